@@ -75,8 +75,8 @@ public class GetGraphNameMaster {
 	@Path("/getData1")
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response readddGraphName() {
-		new DbConnect();
-		String resp = null;
+		DbConnect dbConnect = new DbConnect();
+		String resp = dbConnect.getJsonData();
 		JsonParser jsonParser = new JsonParser();
 		JsonObject data = jsonParser.parse(resp).getAsJsonObject();
 		return Response.ok(gson.toJson(data), MediaType.APPLICATION_JSON).build();
