@@ -70,7 +70,8 @@ public class Helper {
 		GZIPOutputStream gzip = new GZIPOutputStream(out);
 		gzip.write(input.getBytes());
 		gzip.close();
-		String outStr = new String(out.toString("UTF-8"));
+		// ISO-8859-1 maps each gzip byte to one char, so getBytes("ISO-8859-1") gives them back.
+		String outStr = new String(out.toString("ISO-8859-1"));
 		return outStr;
 	}
 
@@ -160,9 +161,10 @@ public class Helper {
 	public Properties readProp(String filePath) throws IOException {
 		Properties prop = new Properties();
 		Constants dbc = new Constants();
-		InputStream inputStream = dbc.getClass().getClassLoader().getResourceAsStream(filePath);
 		// If the resource is not found the stream is null and load throws.
-		prop.load(inputStream);
+		try (InputStream inputStream = dbc.getClass().getClassLoader().getResourceAsStream(filePath)) {
+			prop.load(inputStream);
+		}
 		return prop;
 	}
 
@@ -171,15 +173,17 @@ public class Helper {
 		File file = new File(configFile);
 		BufferedReader br = new BufferedReader(new FileReader(file.getAbsolutePath()));
 		String st;
-		while ((st = br.readLine()) != null) {
-			// Limit 2 keeps later delimiters inside the value. A line with no delimiter, including
-			// a blank line, has no parts[1] and fails the whole read. For a duplicate key the last
-			// value wins, and insertion order is kept.
-			String parts[] = st.split(delimiter, 2);
-			map.put(parts[0], parts[1]);
+		try {
+			while ((st = br.readLine()) != null) {
+				// Limit 2 keeps later delimiters inside the value. A line with no delimiter, including
+				// a blank line, has no parts[1] and fails the whole read. For a duplicate key the last
+				// value wins, and insertion order is kept.
+				String parts[] = st.split(delimiter, 2);
+				map.put(parts[0], parts[1]);
+			}
+		} finally {
+			br.close();
 		}
-
-		br.close();
 		return map;
 
 	}
