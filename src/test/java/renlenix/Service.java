@@ -45,7 +45,9 @@ public class Service {
 	/** Runs one statement on the service's database; a query's rows come back as "a|b" strings. */
 	public static List<String> sql(String statement, String... params) throws Exception {
 		Properties host = new Properties();
-		host.load(new FileReader("stubs/host/config/sysConfig/hostDetails.conf"));
+		try (FileReader hostDetails = new FileReader("stubs/host/config/sysConfig/hostDetails.conf")) {
+			host.load(hostDetails);
+		}
 		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://localhost:" + host.getProperty("psqlPort") + "/" + host.getProperty("dbName"), host.getProperty("dbUserName"), host.getProperty("dbPassWord"));
 				PreparedStatement statementWithParams = connection.prepareStatement(statement)) {
 			for (int i = 0; i < params.length; i++)
