@@ -635,8 +635,8 @@ public class DbConnect {
 
             // Names come from the first sequence file version of the start partition only. Graphs
             // that first appear in later versions of the window are not listed.
-            GraphNames graphNames1 = sessionReportData.createGraphNamesObj(Integer.parseInt(Constants.testRun), startPart, String.valueOf(firstgdf));
-            LinkedHashMap<Integer, GroupGraphInfo> ggMap = graphNames1.getGroupGraphMap();
+            GraphNames graphNames = sessionReportData.createGraphNamesObj(Integer.parseInt(Constants.testRun), startPart, String.valueOf(firstgdf));
+            LinkedHashMap<Integer, GroupGraphInfo> ggMap = graphNames.getGroupGraphMap();
             // The group id must parse as an integer. "NA" or an unknown group throws here, and the
             // catch below returns whatever maps were built so far, which is empty at this point.
             GroupGraphInfo groupGraphInfo = ggMap.get(Integer.parseInt(group));
@@ -712,8 +712,8 @@ public class DbConnect {
             int lastgdf = gdfVersion.get(gdfVersion.size() - 1);
             int firstgdf = gdfVersion.get(0);
 
-            GraphNames graphNames1 = sessionReportData.createGraphNamesObj(Integer.parseInt(Constants.testRun), startPart, String.valueOf(firstgdf));
-            LinkedHashMap<Integer, GroupGraphInfo> ggMap = graphNames1.getGroupGraphMap();
+            GraphNames graphNames = sessionReportData.createGraphNamesObj(Integer.parseInt(Constants.testRun), startPart, String.valueOf(firstgdf));
+            LinkedHashMap<Integer, GroupGraphInfo> ggMap = graphNames.getGroupGraphMap();
             for (Integer id : ggMap.keySet()) {
                 GroupGraphInfo groupGraphInfo = ggMap.get(id);
                 GroupInfoBean groupInfoBean = groupGraphInfo.getGroupInfoBean();

@@ -74,7 +74,7 @@ public class GetGraphNameMaster {
 	@GET
 	@Path("/getData1")
 	@Produces(MediaType.APPLICATION_JSON)
-	public Response readddGraphName() {
+	public Response readAlertJson() {
 		DbConnect dbConnect = new DbConnect();
 		String resp = dbConnect.getJsonData();
 		JsonParser jsonParser = new JsonParser();
