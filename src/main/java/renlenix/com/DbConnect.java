@@ -112,10 +112,7 @@ public class DbConnect {
      */
     public GraphStructure getNameFromMaster(String groupId, String graphId, String testRun, String startMillis, String endMillis) {
 
-        GraphStructure graphStructure = new GraphStructure();
-        graphStructure.setGraphId(graphId);
-        graphStructure.setGroupId(groupId);
-        graphStructure = getNameFromSlave(groupId, graphId, testRun, startMillis, endMillis);
+        GraphStructure graphStructure = getNameFromSlave(groupId, graphId, testRun, startMillis, endMillis);
         if (!utils.isValidData(graphStructure.getGraphName()) || !utils.isValidData(graphStructure.getGroupName()))
             graphStructure = checkDB(groupId, graphId);
         // Each DC call replaces the previous result. The loop stops at the first result with both
@@ -150,8 +147,7 @@ public class DbConnect {
             // millis go into the URL unchanged.
             GET_URL = GET_URL.replace(" ", "%20").replace("\"", "");
             utils.consoleOut("url:" + GET_URL);
-            String Response = "";
-            Response = Cav.ML.Utility.Connection.sendhttpGetrequest(GET_URL);
+            String Response = Cav.ML.Utility.Connection.sendhttpGetrequest(GET_URL);
 
             graphStructure = gson.fromJson(Response, GraphStructure.class);
         } catch (Exception ex) {
@@ -170,11 +166,6 @@ public class DbConnect {
         String tier = tierName;
         String srvr = server;
         String inst = instance;
-        String grp = Group;
-        String grph = Graph;
-        String test = TestRun;
-        String start = Start;
-        String end = End;
 
         // "-1" means no tier, server or instance filter and is passed on as an empty string.
         if (tier.equals("-1"))
@@ -187,7 +178,7 @@ public class DbConnect {
         ReadRTGMessageFile readFile = new ReadRTGMessageFile();
         // Test run, group and graph must be integer strings. A NumberFormatException is not caught
         // here and reaches the caller.
-        readFile.findAndCreateGraphData(tier, srvr, inst, Integer.parseInt(test), start, end, Integer.parseInt(grp), Integer.parseInt(grph));
+        readFile.findAndCreateGraphData(tier, srvr, inst, Integer.parseInt(TestRun), Start, End, Integer.parseInt(Group), Integer.parseInt(Graph));
 
         gd.addAll(readFile.getGraphDataDTO());
         if (gd.size() > 0) {
@@ -255,13 +246,11 @@ public class DbConnect {
      * throws to the caller.
      */
     public GraphStructure getNameFromSlave(String groupId, String graphId, String testRun, String startMillis, String endMillis) {
-        GraphStructure graphStructure = new GraphStructure();
         SessionReportData sessionReportData = new SessionReportData(Integer.parseInt(testRun));
         SessionDataInfo sessionDataInfo = sessionReportData.getSessionInfoForSpecifiedDates(Long.parseLong(startMillis), Long.parseLong(endMillis));
         String startPart = sessionDataInfo.getFirstSessionDataFile();
         String endPart = sessionDataInfo.getLastSessionDataFile();
-        graphStructure = readRTG("-1", "-1", "-1", groupId, graphId, testRun, startPart, endPart);
-        return graphStructure;
+        return readRTG("-1", "-1", "-1", groupId, graphId, testRun, startPart, endPart);
     }
 
     /**
@@ -309,8 +298,7 @@ public class DbConnect {
 
             GET_URL = GET_URL.replace(" ", "%20").replace("\"", "");
             utils.consoleOut("url:" + GET_URL);
-            String Response = "";
-            Response = Cav.ML.Utility.Connection.sendhttpGetrequest(GET_URL);
+            String Response = Cav.ML.Utility.Connection.sendhttpGetrequest(GET_URL);
 
             JsonParser jsonParser = new JsonParser();
             JsonObject data = jsonParser.parse(Response).getAsJsonObject();
@@ -348,8 +336,7 @@ public class DbConnect {
                 GET_URL = GET_URL.replaceAll("<IP>", IP).replaceAll("<GRP>", GroupID);
             GET_URL = GET_URL.replace(" ", "%20").replace("\"", "");
             utils.consoleOut("url:" + GET_URL);
-            String Response = "";
-            Response = Cav.ML.Utility.Connection.sendhttpGetrequest(GET_URL);
+            String Response = Cav.ML.Utility.Connection.sendhttpGetrequest(GET_URL);
 
             //returns <GraphName:GraphId> pair
 
@@ -386,8 +373,7 @@ public class DbConnect {
                 GET_URL = GET_URL.replaceAll("<IP>", IP).replaceAll("<GRP>", GroupID).replaceAll("<GRAPH>", GraphID);
             GET_URL = GET_URL.replace(" ", "%20").replace("\"", "");
             utils.consoleOut("url:" + GET_URL);
-            String Response = "";
-            Response = Cav.ML.Utility.Connection.sendhttpGetrequest(GET_URL);
+            String Response = Cav.ML.Utility.Connection.sendhttpGetrequest(GET_URL);
 
             gs = new Gson().fromJson(Response, GraphStructure.class);
 
@@ -411,8 +397,7 @@ public class DbConnect {
                 GET_URL = GET_URL.replaceAll("<IP>", IP).replaceAll("<GRP>", GroupName).replaceAll("<GRAPH>", GraphName);
             GET_URL = GET_URL.replace(" ", "%20").replace("\"", "");
             utils.consoleOut("url:" + GET_URL);
-            String Response = "";
-            Response = Cav.ML.Utility.Connection.sendhttpGetrequest(GET_URL);
+            String Response = Cav.ML.Utility.Connection.sendhttpGetrequest(GET_URL);
 
             gs = new Gson().fromJson(Response, GraphStructure.class);
 
@@ -594,9 +579,7 @@ public class DbConnect {
         try {
 
             SessionReportData sessionReportData = new SessionReportData(Integer.parseInt(Constants.testRun));
-            Calendar calendar = Calendar.getInstance();
-            long timeMilli = calendar.getTimeInMillis();//current time
-            long endMilli = timeMilli;
+            long endMilli = Calendar.getInstance().getTimeInMillis();//current time
             int no_of_partitions = 1;
             try {
                 no_of_partitions = Integer.parseInt(Constants.partitionTimeDiff);
@@ -625,12 +608,10 @@ public class DbConnect {
 
             SessionDataInfo sessionDataInfo = sessionReportData.getSessionInfoForSpecifiedDates(startMilli, endMilli);
             String startPart = sessionDataInfo.getFirstSessionDataFile();
-            String endPart = sessionDataInfo.getLastSessionDataFile();
 
 
             PartitionDataProperties partitionDataProperties = sessionReportData.getPartitionDataPropertiesOfPartition(startPart, false);
             ArrayList<Integer> gdfVersion = partitionDataProperties.getArrPartitionSequenceFileList();
-            int lastgdf = gdfVersion.get(gdfVersion.size() - 1);
             int firstgdf = gdfVersion.get(0);
 
             // Names come from the first sequence file version of the start partition only. Graphs
@@ -678,9 +659,7 @@ public class DbConnect {
         try {
 
             SessionReportData sessionReportData = new SessionReportData(Integer.parseInt(Constants.testRun));
-            Calendar calendar = Calendar.getInstance();
-            long timeMilli = calendar.getTimeInMillis();//current time
-            long endMilli = timeMilli;
+            long endMilli = Calendar.getInstance().getTimeInMillis();//current time
             int no_of_partitions = 1;
             try {
                 no_of_partitions = Integer.parseInt(Constants.partitionTimeDiff);
@@ -705,11 +684,9 @@ public class DbConnect {
 
             SessionDataInfo sessionDataInfo = sessionReportData.getSessionInfoForSpecifiedDates(startMilli, endMilli);
             String startPart = sessionDataInfo.getFirstSessionDataFile();
-            String endPart = sessionDataInfo.getLastSessionDataFile();
 
             PartitionDataProperties partitionDataProperties = sessionReportData.getPartitionDataPropertiesOfPartition(startPart, false);
             ArrayList<Integer> gdfVersion = partitionDataProperties.getArrPartitionSequenceFileList();
-            int lastgdf = gdfVersion.get(gdfVersion.size() - 1);
             int firstgdf = gdfVersion.get(0);
 
             GraphNames graphNames = sessionReportData.createGraphNamesObj(Integer.parseInt(Constants.testRun), startPart, String.valueOf(firstgdf));
@@ -741,8 +718,7 @@ public class DbConnect {
     public ArrayList<GraphStructure> getMetricbyGraphDataTypeMaster() {
         if (Constants.dcMap.size() == 0) {
             //getting only RTG metrics...so filtering customer metric and returning only RTG when dc is not configured
-            ArrayList<GraphStructure> metricData = getMetricbyGraphDataTypeSlave();
-            return metricData;
+            return getMetricbyGraphDataTypeSlave();
         }
         ArrayList<GraphStructure> Metric_DataType_Times = new ArrayList<>();
 
@@ -894,7 +870,6 @@ public class DbConnect {
         Connection connect = null;
         PreparedStatement preparedStatement = null;
         ResultSet rs = null;
-        GraphStructure graphStructure = new GraphStructure();
         try {
             Class.forName("org.postgresql.Driver");
             connect = DriverManager.getConnection("jdbc:postgresql://localhost:" + Constants.psqlport + "/" + Constants.dbName, Constants.user, Constants.passwd);
@@ -904,8 +879,6 @@ public class DbConnect {
             while (rs.next()) {
                 String grpID = rs.getString(1);
                 String grpName = rs.getString(2);
-                graphStructure.setGroupId(grpID);
-                graphStructure.setGroupName(grpName);
                 GroupIDtoNameMap.put(grpID, grpName);//Grp IDs
                 GroupNametoIDMap.put(grpName, grpID);//Grp Names
 
@@ -948,7 +921,6 @@ public class DbConnect {
         Connection connect = null;
         PreparedStatement preparedStatement = null;
         ResultSet rs = null;
-        GraphStructure graphStructure = new GraphStructure();
         try {
             Class.forName("org.postgresql.Driver");
             connect = DriverManager.getConnection("jdbc:postgresql://localhost:" + Constants.psqlport + "/" + Constants.dbName, Constants.user, Constants.passwd);
@@ -958,8 +930,6 @@ public class DbConnect {
             while (rs.next()) {
                 String grphID = rs.getString(1);
                 String grphName = rs.getString(2);
-                graphStructure.setGraphId(grphID);
-                graphStructure.setGraphName(grphName);
                 GraphIDtoNameMap.put(grphID, grphName);//Graph IDs
                 GraphNametoIDMap.put(grphName, grphID);//Graph Names
 
@@ -1476,7 +1446,6 @@ public class DbConnect {
         Connection connect = null;
         PreparedStatement preparedStatement = null;
         ResultSet rs = null;
-        GraphStructure graphStructure = new GraphStructure();
         try {
             Class.forName("org.postgresql.Driver");
             connect = DriverManager.getConnection("jdbc:postgresql://localhost:" + Constants.psqlport + "/" + Constants.dbName, Constants.user, Constants.passwd);
@@ -1495,8 +1464,6 @@ public class DbConnect {
             while (rs.next()) {
                 String grphID = rs.getString(1);
                 String grphName = rs.getString(2);
-                graphStructure.setGraphId(grphID);
-                graphStructure.setGraphName(grphName);
                 GraphIDtoNameMap.put(grphID, grphName);//Graph IDs
                 GraphNametoIDMap.put(grphName, grphID);//Graph Names
 
