@@ -19,8 +19,8 @@ public class Constants {
     public static String partitionTimeDiff;
     public static String tomcatPort ;
     public static String dtFormat = "MM/dd/yyyy HH:mm:ss";
-    public static Map<String, String> dcMap = new HashMap();// multi dc
-    public static HashSet<String> graphDataType = new HashSet();
+    public static Map<String, String> dcMap = new HashMap<>();// multi dc
+    public static HashSet<String> graphDataType = new HashSet<>();
     public static int debugMode ;
     public static int batchSize = 1000;
     public static int psqlport = 5432;

@@ -71,8 +71,7 @@ public class Helper {
 		gzip.write(input.getBytes());
 		gzip.close();
 		// ISO-8859-1 maps each gzip byte to one char, so getBytes("ISO-8859-1") gives them back.
-		String outStr = new String(out.toString("ISO-8859-1"));
-		return outStr;
+		return out.toString("ISO-8859-1");
 	}
 
 	public String collectionListtoString(Collection<String> collection, String delimiter) {
@@ -160,16 +159,15 @@ public class Helper {
 
 	public Properties readProp(String filePath) throws IOException {
 		Properties prop = new Properties();
-		Constants dbc = new Constants();
 		// If the resource is not found the stream is null and load throws.
-		try (InputStream inputStream = dbc.getClass().getClassLoader().getResourceAsStream(filePath)) {
+		try (InputStream inputStream = Constants.class.getClassLoader().getResourceAsStream(filePath)) {
 			prop.load(inputStream);
 		}
 		return prop;
 	}
 
 	public Map<String, String> getConfMap(String configFile, String delimiter) throws IOException {
-		Map<String, String> map = new LinkedHashMap();
+		Map<String, String> map = new LinkedHashMap<>();
 		File file = new File(configFile);
 		BufferedReader br = new BufferedReader(new FileReader(file.getAbsolutePath()));
 		String st;

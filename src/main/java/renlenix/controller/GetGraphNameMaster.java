@@ -25,12 +25,11 @@ public class GetGraphNameMaster {
 
 	@Context
 	private UriInfo context;
-	Gson gson = new Gson();
+	Gson gson;
 
 	public GetGraphNameMaster() {
-		GsonBuilder gBuilder = new GsonBuilder();
 		// serializeNulls makes null fields appear as JSON null instead of being left out.
-		gson = gBuilder.serializeNulls().create();
+		gson = new GsonBuilder().serializeNulls().create();
 	}// the constructor ends
 
 	@GET
